@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -54,9 +55,13 @@ public class mobmatTest {
 		return Display.getDisplay(midlet).getCurrent();
 	}
 
+	static Vector prikazyObrazovky() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI();
+	}
+
 	static String prikazy() {
 		String s = "";
-		for (Object c : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI())
+		for (Object c : prikazyObrazovky())
 			s += ((CommandUI) c).getCommand().getLabel() + ";";
 		return s;
 	}
@@ -72,7 +77,7 @@ public class mobmatTest {
 	}
 
 	static void prikaz(String nazev) {
-		for (Object c : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI())
+		for (Object c : prikazyObrazovky())
 			if (((CommandUI) c).getCommand().getLabel().equals(nazev))
 				prikaz(((CommandUI) c).getCommand());
 	}
@@ -100,10 +105,18 @@ public class mobmatTest {
 		return midlet.vypis.get(0).getLabel();
 	}
 
+	static char znaminko(String priklad) {
+		return priklad.replaceAll("[0-9=]", "").charAt(0);
+	}
+
+	static String skore() {
+		return ((StringItem) midlet.vypis.get(1)).getText();
+	}
+
 	static int vysledek(String priklad) {
 		String[] c = priklad.split("[+x:=-]");
 		int a = Integer.parseInt(c[0]), b = Integer.parseInt(c[1]);
-		switch (priklad.charAt(c[0].length())) {
+		switch (znaminko(priklad)) {
 			case '+': return a + b;
 			case '-': return a - b;
 			case 'x': return a * b;
@@ -123,7 +136,7 @@ public class mobmatTest {
 		odpovez("" + vysledek(priklad()));
 		int pridano = midlet.body - body;
 		assertTrue(pridano <= 15 - pred && pridano >= 15 - g.getValue());
-		assertEquals("Skore : " + midlet.body, ((StringItem) midlet.vypis.get(1)).getText());
+		assertEquals("Skore : " + midlet.body, skore());
 	}
 
 	static String konec() {
@@ -156,7 +169,7 @@ public class mobmatTest {
 	public void novaHraUkazePrikladSkoreACasovac() {
 		novaHra();
 		assertTrue(priklad(), priklad().matches("\\d+[+x:-]\\d+="));
-		assertEquals("Skore : 0", ((StringItem) midlet.vypis.get(1)).getText());
+		assertEquals("Skore : 0", skore());
 		Gauge g = (Gauge) midlet.vypis.get(2);
 		assertTrue(g instanceof casovac);
 		assertEquals(15, g.getMaxValue());
@@ -203,7 +216,7 @@ public class mobmatTest {
 			Set<Character> znaminka = new HashSet<>();
 			for (int i = 0; i < 30; i++) {
 				novaHra();
-				znaminka.add(priklad().replaceAll("[0-9=]", "").charAt(0));
+				znaminka.add(znaminko(priklad()));
 			}
 			assertEquals(new HashSet<>(Arrays.asList('-', ':')), znaminka);
 		} finally {
@@ -221,7 +234,7 @@ public class mobmatTest {
 				for (int i = 0; i < 30; i++) {
 					novaHra();
 					String p = priklad();
-					assertEquals(p, "+-x:".charAt(op), p.replaceAll("[0-9=]", "").charAt(0));
+					assertEquals(p, "+-x:".charAt(op), znaminko(p));
 					assertEquals(p, vysledek(p), midlet.vyscis);
 					assertTrue(p, midlet.vyscis >= 0 && (op < 3 || midlet.vyscis > 0));
 				}
@@ -247,7 +260,7 @@ public class mobmatTest {
 		odpovezSpravne();
 		assertEquals(22, midlet.cis);
 		novaHra();
-		assertEquals("Skore : 0", ((StringItem) midlet.vypis.get(1)).getText());
+		assertEquals("Skore : 0", skore());
 		assertEquals(20, midlet.cis);
 		assertEquals(10, midlet.nas);
 		assertEquals(10, midlet.del);
