@@ -78,8 +78,7 @@ public class mobmat extends MIDlet implements CommandListener{
 		cislo1 = Math.abs(random.nextInt()) % cis;			// Naten 2 sluhajnch sel z intervalu nastaven
 		cislo2 = Math.abs(random.nextInt()) % cis;					
 		this.setznaminka();						
-		// At least one operation must be selected, because with znampoc at 0 this modulo throws
-		// ArithmeticException.
+		// setznaminka selects all operations again when none is selected, so znampoc is never 0 here.
 		int x1 = Math.abs(random.nextInt()) % znampoc;		// Naten hodnoty z pole se znamnky
 		// Compares by reference, which matches only because setznaminka stores these same
 		// literals.
@@ -145,7 +144,10 @@ public class mobmat extends MIDlet implements CommandListener{
 	 */
 	protected void kdyz(String eso) {
 		soucet = vyscis;
-		int esnicko = Integer.parseInt(eso);
+		int esnicko = 0;		// Samotne minus bez cislic je jako prazdne pole: 0
+		try {
+			esnicko = Integer.parseInt(eso);
+		} catch (NumberFormatException e){}
 		
 		if (soucet == esnicko){
 			
@@ -166,6 +168,8 @@ public class mobmat extends MIDlet implements CommandListener{
 	}
 	
 	protected void setznaminka(){
+		if (nanastaveni.getSelectedFlags(new boolean[4]) == 0)	// Nic nevybrano: vsechny jako pri startu
+			nanastaveni.setSelectedFlags(new boolean[] {true, true, true, true});
 		// Only the first znampoc entries are filled, in the order +, -, *, :.
 		for(int i = 0; 4 > i; i++)
 			znaminka[i] = " ";
@@ -188,6 +192,8 @@ public class mobmat extends MIDlet implements CommandListener{
 	 * Metoda, kter se spust pi zahajovn programu
 	 */
 	protected void startApp() throws MIDletStateChangeException {		
+		if (formular != null)	// Po pozastaveni pokracuje rozehrana hra
+			return;
 		
 		/**
 		 * Inicializace promennch

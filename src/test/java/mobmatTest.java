@@ -219,6 +219,9 @@ public class mobmatTest {
 				znaminka.add(znaminko(priklad()));
 			}
 			assertEquals(new HashSet<>(Arrays.asList('-', ':')), znaminka);
+			volby.setSelectedFlags(new boolean[4]);
+			novaHra();
+			assertEquals(4, volby.getSelectedFlags(new boolean[4]));
 		} finally {
 			operace(true, true, true, true);
 		}
