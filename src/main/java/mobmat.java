@@ -41,7 +41,6 @@ public class mobmat extends MIDlet implements CommandListener{
 		znaminka=new String [4];
 	int cislo1, 
 		cislo2, 
-		soucet,
 		body,
 		znampoc,
 		vyscis,
@@ -143,13 +142,12 @@ public class mobmat extends MIDlet implements CommandListener{
 	 * Jedn zda obsahuj poel spravnou hodnotu
 	 */
 	protected void kdyz(String eso) {
-		soucet = vyscis;
 		int esnicko = 0;		// Samotne minus bez cislic je jako prazdne pole: 0
 		try {
 			esnicko = Integer.parseInt(eso);
 		} catch (NumberFormatException e){}
 		
-		if (soucet == esnicko){
+		if (vyscis == esnicko){
 			
 			// A full gauge means time ran out, so even a correct answer ends the game.
 			if (ukazovac.getValue() >=  stav)	// Je-li hodnota maximlna konec hry
