@@ -284,7 +284,7 @@ public class mobmat extends MIDlet implements CommandListener{
 	/**
 	 * Metoda, kter se spust pi ukonovn programu
 	 */
-	protected void destroyApp(boolean carefully) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 
